@@ -1,0 +1,15 @@
+package org.bramebex.mmdb.gwt.server;
+
+/**
+ * Holds no state and defines no behaviour beyond its empty constructor.
+ */
+public class DBAccessImpl
+
+{
+	
+	public DBAccessImpl()
+	{
+		
+	}
+	
+}
