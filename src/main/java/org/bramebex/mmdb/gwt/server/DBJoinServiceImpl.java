@@ -53,7 +53,7 @@ public class DBJoinServiceImpl extends RemoteServiceServlet implements DBJoinSer
 		// the connection settings are fixed; jdbcAddress only serves as the cache key
 		String password  = null;		
 		String jdbcurl = "com.mysql.jdbc.Driver";
-		String url = "jdbc:mysql://mysql.ebi.ac.uk:4085/go_latest";
+		String url = System.getProperty("mmdb.go.url", "jdbc:mysql://mysql.ebi.ac.uk:4085/go_latest");
 		String user = "go_select";
 		password = "<password>";
 

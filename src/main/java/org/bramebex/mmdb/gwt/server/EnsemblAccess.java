@@ -23,7 +23,7 @@ public class EnsemblAccess
 	  
 	  try {
 	   Class.forName("com.mysql.jdbc.Driver").newInstance();	   
-	   Connection conn = DriverManager.getConnection("jdbc:mysql://ensembldb.ensembl.org/anopheles_gambiae_core_46_3i", "anonymous", "");
+	   Connection conn = DriverManager.getConnection(System.getProperty("mmdb.ensembl.url", "jdbc:mysql://ensembldb.ensembl.org/anopheles_gambiae_core_46_3i"), "anonymous", "");
 	   Statement stat = conn.createStatement();
 	   _logger.trace("after getconnection");
 	   ResultSet rs = stat.executeQuery("select * from seq_region ;");

@@ -1,8 +1,10 @@
 package org.bramebex.mmdb.gwt.server;
 
+import com.google.gwt.user.server.rpc.RemoteServiceServlet;
+
 import org.bramebex.mmdb.gwt.client.MMDBService;
 
-public class MMDBServiceImpl implements MMDBService 
+public class MMDBServiceImpl extends RemoteServiceServlet implements MMDBService 
 
 {
 	

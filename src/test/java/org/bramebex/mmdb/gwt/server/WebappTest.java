@@ -1,0 +1,86 @@
+package org.bramebex.mmdb.gwt.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.Configuration;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Runs the jobs through src/main/webapp in an embedded Jetty, against the MariaDB stand-in that
+ * stubs/mariadb.sql loads on localhost.
+ */
+public class WebappTest
+{
+	private static Server server;
+	private static String base;
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		System.setProperty("mmdb.go.url", "jdbc:mysql://localhost:3306/go_latest?useSSL=false");
+		System.setProperty("mmdb.ensembl.url", "jdbc:mysql://localhost:3306/anopheles_gambiae_core_46_3i?useSSL=false");
+		server = new Server(0);
+		Configuration.ClassList.setServerDefault(server).addAfter("org.eclipse.jetty.webapp.FragmentConfiguration",
+				"org.eclipse.jetty.plus.webapp.EnvConfiguration", "org.eclipse.jetty.plus.webapp.PlusConfiguration");
+		server.setHandler(new WebAppContext("src/main/webapp", "/"));
+		server.start();
+		base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/";
+	}
+
+	@AfterClass
+	public static void stop() throws Exception
+	{
+		server.stop();
+	}
+
+	private static String send(HttpRequest.Builder request) throws Exception
+	{
+		HttpResponse<String> response = HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals(response.body(), 200, response.statusCode());
+		return response.body();
+	}
+
+	private static String get(String path) throws Exception
+	{
+		return send(HttpRequest.newBuilder(URI.create(base + path)));
+	}
+
+	/**
+	 * Calls a method of a service with String arguments in GWT's RPC wire format, version 7.
+	 */
+	private static String rpc(String path, String service, String method, String... args) throws Exception
+	{
+		StringBuilder strings = new StringBuilder(base + "mmdb/|0|org.bramebex.mmdb.gwt.client." + service + "|" + method + "|java.lang.String|");
+		StringBuilder refs = new StringBuilder("1|2|3|4|" + args.length + "|" + "5|".repeat(args.length));
+		for (int i = 0; i < args.length; i++) {
+			strings.append(args[i]).append('|');
+			refs.append(6 + i).append('|');
+		}
+		String payload = "7|0|" + (5 + args.length) + "|" + strings + refs;
+		return send(HttpRequest.newBuilder(URI.create(base + path)).POST(HttpRequest.BodyPublishers.ofString(payload))
+				.header("Content-Type", "text/x-gwt-rpc; charset=utf-8").header("X-GWT-Permutation", "test"));
+	}
+
+	@Test
+	public void getHelloAnswersHello() throws Exception
+	{
+		assertEquals("//OK[1,[\"hello\"],0,7]", rpc("mmdb/hello", "MMDBService", "getHello"));
+	}
+
+	@Test
+	public void server2dbAnswersDatabaseAsJson() throws Exception
+	{
+		assertTrue(get("server2db"), get("server2db").matches("\\{\"name\":\"Ensembl\",\"tables\":\\[.*\"term2term\".*\\]\\}"));
+	}
+}
