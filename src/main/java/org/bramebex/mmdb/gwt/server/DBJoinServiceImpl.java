@@ -87,11 +87,11 @@ public class DBJoinServiceImpl extends RemoteServiceServlet implements DBJoinSer
 	
 	/**
 	 * Builds an HTML page: the first ten rows of the table, its column names and types, the list
-	 * of all tables, then the Ensembl output. On any exception it returns whatever the shared
-	 * result field held, possibly from an earlier call.
+	 * of all tables, then the Ensembl output. On any exception it returns what this call built so far.
 	 */
 	public String show(String database, String table)
 	{
+		result = "";
 		try {
 	        // Fetched before the query so dbInfoShow can list the tables; this needs dbMeta set by
 	        // getDatabaseInfo.
@@ -123,11 +123,11 @@ public class DBJoinServiceImpl extends RemoteServiceServlet implements DBJoinSer
 			}
 				
 			result = "<table border = \"1\">\n";
+			columnTypeList.clear();
+			columnNameList.clear();
 			
 			for (int i = 1; i <= ColumnCount; i++) {
 				result += "<th>" + escapeHtml(ColumnName[i]) + "</th>";
-				// These lists are fields that are never cleared, so columns from each call append
-				// to those of earlier calls.
 				columnTypeList.add(ColumnType[i]);
 				tab.addColumnName(ColumnName[i]);
 				columnNameList.add(ColumnName[i]);
@@ -193,10 +193,9 @@ public class DBJoinServiceImpl extends RemoteServiceServlet implements DBJoinSer
 		Database db1 = getDatabaseInfo(jdbcAddress,"go_select");
 	            
         // Indexes 1 to tableCount, skipping index 0; tableCount grows only in dbInfoShow, so
-        // before any show() call this loop does nothing.
+        // before any show() call this loop does nothing. The cached db1 holds every table already.
         for(int i=1;i<= tableCount ; i++ ) 
         {
-        	db1.addTable(tableNameList.get(i).toString());        	
         	_logger.trace("table: " + tableNameList.get(i));
         	
        		

@@ -18,7 +18,7 @@ public class EnsemblAccess
 	  */
 	 public static String getData() 
 	 {
-	  String table = "dummy";
+	  String table = "seq_region";
 	  StringBuilder result = new StringBuilder();
 	  
 	  try {
@@ -63,7 +63,6 @@ public class EnsemblAccess
 	   
 	   result.append("row count : " + rowCount + "</br>");
 	   
-	   // The label always says "dummy" rather than the queried table.
 	   result.append("table: " + table + " has the columns as follows:</br>");
 	   result.append("<table border = \"1\">\n");
 	   result.append("<th>columnName</th><th>columnType</th>\n");

@@ -1,6 +1,7 @@
 package org.bramebex.mmdb.gwt.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URI;
@@ -28,6 +29,10 @@ public class WebappTest
 	@BeforeClass
 	public static void start() throws Exception
 	{
+		// as MariaDB's root, before the webapp caches the GO tables
+		assertEquals(0, new ProcessBuilder("mysql", "go_latest", "-e", "DROP TABLE IF EXISTS mmdb_test;"
+				+ " CREATE TABLE mmdb_test (test_id INT, test_label VARCHAR(20)); INSERT INTO mmdb_test VALUES (7, 'first row');")
+				.inheritIO().start().waitFor());
 		System.setProperty("mmdb.go.url", "jdbc:mysql://localhost:3306/go_latest?useSSL=false");
 		System.setProperty("mmdb.ensembl.url", "jdbc:mysql://localhost:3306/anopheles_gambiae_core_46_3i?useSSL=false");
 		server = new Server(0);
@@ -82,5 +87,35 @@ public class WebappTest
 	public void server2dbAnswersDatabaseAsJson() throws Exception
 	{
 		assertTrue(get("server2db"), get("server2db").matches("\\{\"name\":\"Ensembl\",\"tables\":\\[.*\"term2term\".*\\]\\}"));
+	}
+
+	@Test
+	public void getDatabaseInfoListsEachTableOnce() throws Exception
+	{
+		String first = rpc("mmdb/dbjoin", "DBJoinService", "getDatabaseInfo");
+		assertTrue(first, first.contains("\"mmdb_test\"") && first.contains("\"term2term\""));
+		rpc("mmdb/dbjoin", "DBJoinService", "show", "go_latest", "term");
+		assertEquals(first, rpc("mmdb/dbjoin", "DBJoinService", "getDatabaseInfo"));
+	}
+
+	@Test
+	public void showAnswersTableThenNoEarlierPageForMissingTable() throws Exception
+	{
+		rpc("mmdb/dbjoin", "DBJoinService", "getDatabaseInfo");
+		String page = rpc("mmdb/dbjoin", "DBJoinService", "show", "go_latest", "mmdb_test");
+		for (String part : new String[] { "first row", "test_label", "term2term", "table: seq_region has the columns", "49364325" })
+			assertTrue(part, page.contains(part));
+		assertEquals("//OK[1,[\"\"],0,7]", rpc("mmdb/dbjoin", "DBJoinService", "show", "go_latest", "no_such_table"));
+	}
+
+	@Test
+	public void getTableInfoGivesColumnsOfLastShownTableAlone() throws Exception
+	{
+		rpc("mmdb/dbjoin", "DBJoinService", "getDatabaseInfo");
+		rpc("mmdb/dbjoin", "DBJoinService", "show", "go_latest", "mmdb_test");
+		rpc("mmdb/dbjoin", "DBJoinService", "show", "go_latest", "term");
+		String info = rpc("mmdb/dbjoin", "DBJoinService", "getTableInfo", "term");
+		assertTrue(info, info.contains("term_type"));
+		assertFalse(info, info.contains("test_label"));
 	}
 }
