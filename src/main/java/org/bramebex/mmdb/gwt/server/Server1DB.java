@@ -16,7 +16,7 @@ import javax.servlet.http.HttpServletResponse;
 
 /**
  * Loads every sailor from a local SQLite file on each GET and keeps the latest list in a servlet
- * field shared by all requests.
+ * field shared by all requests, then answers that list as JSON. The setting mmdb.s1db names the file.
  */
 public class Server1DB extends HttpServlet {
 
@@ -32,7 +32,7 @@ public class Server1DB extends HttpServlet {
 
 		try {
 			Class.forName("org.sqlite.JDBC");
-			conn = DriverManager.getConnection("jdbc:sqlite:/c:/sqlite/s1db.db");
+			conn = DriverManager.getConnection("jdbc:sqlite:" + System.getProperty("mmdb.s1db", "/c:/sqlite/s1db.db"));
 			stat = conn.createStatement();			
 			// Grouping by sid yields one row per sid.
 			rs = stat.executeQuery("select * from Sailors group by sid;");
@@ -91,6 +91,11 @@ public class Server1DB extends HttpServlet {
 				}
 		}
 
+		resp.setContentType("text/plain");
+		StringBuilder json = new StringBuilder("[");
+		for (Object sailors : sailorList)
+			json.append(json.length() > 1 ? "," : "").append(((Sailors) sailors).toJSON());
+		resp.getWriter().append(json.append("]"));
 	}
 
 	public List getSailorList() {

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.sql.Connection;
+import java.sql.DriverManager;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -117,5 +120,19 @@ public class WebappTest
 		String info = rpc("mmdb/dbjoin", "DBJoinService", "getTableInfo", "term");
 		assertTrue(info, info.contains("term_type"));
 		assertFalse(info, info.contains("test_label"));
+	}
+
+	@Test
+	public void server1dbListsSailorsOfTheFile() throws Exception
+	{
+		File file = File.createTempFile("s1db", ".db");
+		file.deleteOnExit();
+		try (Connection conn = DriverManager.getConnection("jdbc:sqlite:" + file)) {
+			conn.createStatement().executeUpdate("CREATE TABLE Sailors (sid INTEGER, sname TEXT, rating INTEGER, age INTEGER)");
+			conn.createStatement().executeUpdate("INSERT INTO Sailors VALUES (2, 'Horatio', 7, 35), (1, 'Andy', 8, 25)");
+		}
+		System.setProperty("mmdb.s1db", file.getPath());
+		assertEquals("[{\"sid\":1,\"sname\":\"Andy\",\"rating\":8,\"age\":25},{\"sid\":2,\"sname\":\"Horatio\",\"rating\":7,\"age\":35}]",
+				get("server1db"));
 	}
 }
