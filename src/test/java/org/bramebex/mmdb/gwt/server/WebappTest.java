@@ -135,4 +135,12 @@ public class WebappTest
 		assertEquals("[{\"sid\":1,\"sname\":\"Andy\",\"rating\":8,\"age\":25},{\"sid\":2,\"sname\":\"Horatio\",\"rating\":7,\"age\":35}]",
 				get("server1db"));
 	}
+
+	@Test
+	public void catalogOffersServerDatabaseAndTables() throws Exception
+	{
+		String page = get("catalog");
+		for (String part : new String[] { "<option>jdbc:mysql://localhost:3306/anopheles_gambiae_core_46_3i", "<option>anopheles_gambiae_core_46_3i</option>", "<option>seq_region</option>" })
+			assertTrue(page, page.contains(part));
+	}
 }

@@ -29,8 +29,8 @@ public class DBCatalogServlet extends HttpServlet {
 	Context env = null;
 	try {
 		env = (Context)new InitialContext()
-		.lookup(" com.mysql.jdbc.Driver");
-		pool = (DataSource)env.lookup("jdbc:mysql://ensembldb.ensembl.org/anopheles_gambiae_core_46_3i");
+		.lookup("java:comp/env");
+		pool = (DataSource)env.lookup("jdbc/anopheles_gambiae_core_46_3i");
 		
 		// A null lookup result makes init throw, so the container does not put the servlet into
 		// service.
@@ -49,6 +49,9 @@ public class DBCatalogServlet extends HttpServlet {
 		ResultSet rs = null;
 		DatabaseMetaData dbMeta = null;
 		ResultSetMetaData tabMeta = null;
+		String serverName = null;
+		String catalog = null;
+		StringBuilder tableOptions = new StringBuilder();
 		
 		resp.setContentType("text/html;charset = utf-8");
 		PrintWriter resultstring = resp.getWriter();
@@ -56,16 +59,16 @@ public class DBCatalogServlet extends HttpServlet {
 		try {
 			conn = pool.getConnection("anonymous","");
 			stat = conn.createStatement();
-			rs = stat.executeQuery("");
 			dbMeta = conn.getMetaData();
-			tabMeta = rs.getMetaData();
+			serverName = dbMeta.getURL();
+			catalog = conn.getCatalog();
 			// Null catalog and schema with pattern "%" and null types match every table of every
 			// type.
 			ResultSet dbrs = dbMeta.getTables(null, null, "%", null);
 			// column 3 of getTables holds the table name
 			while(dbrs.next()) {
 				String databaseName = dbrs.getString(3);
-				
+				tableOptions.append("<option>" + databaseName + "</option>");
 					}
 		} catch (Exception e) {
 			// Only the message is carried over; the original exception is not attached as the
@@ -94,10 +97,13 @@ public class DBCatalogServlet extends HttpServlet {
 
 		resultstring.println("<form>");
 		resultstring.println("<SELECT name='servername'>");
+		resultstring.println("<option>" + serverName + "</option></SELECT>");
 
 		resultstring.println("<SELECT name='dbname'>");
+		resultstring.println("<option>" + catalog + "</option></SELECT>");
 
 		resultstring.println("<SELECT name='tablename'>");
+		resultstring.println(tableOptions + "</SELECT>");
 		resultstring.println("<input Type = 'SUBMIT' value = 'Submit'>");
 		resultstring.println("</form>");
 		
