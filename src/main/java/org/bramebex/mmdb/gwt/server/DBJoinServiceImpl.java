@@ -44,9 +44,9 @@ public class DBJoinServiceImpl extends RemoteServiceServlet implements DBJoinSer
 	/**
 	 * Returns the cached Database for jdbcAddress when present, so only the first call per key
 	 * touches the database. Failures are logged and yield an empty Database that is not cached, so
-	 * the next call retries.
+	 * the next call retries. Calls hold the class lock, as show() does while it reads the shared fields.
 	 */
-	public static Database getDatabaseInfo(String jdbcAddress, String databaseName){
+	public static synchronized Database getDatabaseInfo(String jdbcAddress, String databaseName){
 		if(databaseTable.containsKey(jdbcAddress))
 			return databaseTable.get(jdbcAddress);
 		
@@ -60,7 +60,8 @@ public class DBJoinServiceImpl extends RemoteServiceServlet implements DBJoinSer
 		try {
 			DBAccess dbaccess = new DBAccess(jdbcurl, url, user, password);		
 			// Replaces the shared static connection, statement and metadata that show() later
-			// reuses, so show() depends on a prior successful call here.
+			// reuses, so show() depends on a prior successful call here. The replaced connection is closed.
+			Connection previous = conn;
 			conn = dbaccess.ConnectionPool();
 	        stat = conn.createStatement();
 	        dbMeta = conn.getMetaData();
@@ -74,6 +75,9 @@ public class DBJoinServiceImpl extends RemoteServiceServlet implements DBJoinSer
 	   		   tableNameList.add(dbrs.getString(3));
 		    }
 	        databaseTable.put(jdbcAddress, db);
+	        dbrs.close();
+	        if (previous != null)
+	        	previous.close();
 	        return db;
 		} catch (SQLException e) {
 			_logger.error(e);
@@ -87,93 +91,95 @@ public class DBJoinServiceImpl extends RemoteServiceServlet implements DBJoinSer
 	
 	/**
 	 * Builds an HTML page: the first ten rows of the table, its column names and types, the list
-	 * of all tables, then the Ensembl output. On any exception it returns what this call built so far.
+	 * of all tables, then the Ensembl output. Any exception fails the call. Calls are serialized on
+	 * the class lock, as they share the fields of this class.
 	 */
 	public String show(String database, String table)
 	{
-		result = "";
-		try {
-	        // Fetched before the query so dbInfoShow can list the tables; this needs dbMeta set by
-	        // getDatabaseInfo.
-	        ResultSet dbrs = dbMeta.getTables(null, null, "%", null);
+		synchronized (DBJoinServiceImpl.class) {
+			try {
+		        // Fetched before the query so dbInfoShow can list the tables; this needs dbMeta set by
+		        // getDatabaseInfo.
+		        ResultSet dbrs = dbMeta.getTables(null, null, "%", null);
 	        
-	        /* to get the table information of multiple databases and the correspond column information of each tables */
+		        /* to get the table information of multiple databases and the correspond column information of each tables */
 	        
-	    	Table tab = new Table();	    	
-	        EnsemblAccess ensembl = new EnsemblAccess();
-			String ensemblresult = ensembl.getData();
-			_logger.trace("after getconnection");
+		    	Table tab = new Table();	    	
+		        EnsemblAccess ensembl = new EnsemblAccess();
+				String ensemblresult = ensembl.getData();
+				_logger.trace("after getconnection");
 			
-			_logger.trace("after getconnection table :" + table);
+				_logger.trace("after getconnection table :" + table);
 			
-			// quote the table name as an identifier so it cannot inject SQL
-			rs = stat.executeQuery("select * from `" + String.valueOf(table).replace("`", "``") + "` limit 10 ;");
-			// Column indexes are 1-based in JDBC, so the arrays below are sized one larger and
-			// slot 0 stays unused.
-			metaData = rs.getMetaData();
+				// quote the table name as an identifier so it cannot inject SQL
+				rs = stat.executeQuery("select * from `" + String.valueOf(table).replace("`", "``") + "` limit 10 ;");
+				// Column indexes are 1-based in JDBC, so the arrays below are sized one larger and
+				// slot 0 stays unused.
+				metaData = rs.getMetaData();
 			
-			int ColumnCount = metaData.getColumnCount();
-			String[] ColumnName = new String[ColumnCount + 1];
-			String[] ColumnType = new String[ColumnCount + 1];
-			int rowCount = 0;
+				int ColumnCount = metaData.getColumnCount();
+				String[] ColumnName = new String[ColumnCount + 1];
+				String[] ColumnType = new String[ColumnCount + 1];
+				int rowCount = 0;
 			
-			for (int i = 1; i <= ColumnCount; i++) {
-				ColumnName[i] = metaData.getColumnName(i); //get the column name		
-				ColumnType[i] = metaData.getColumnTypeName(i); // get the column type					
-			}
-				
-			result = "<table border = \"1\">\n";
-			columnTypeList.clear();
-			columnNameList.clear();
-			
-			for (int i = 1; i <= ColumnCount; i++) {
-				result += "<th>" + escapeHtml(ColumnName[i]) + "</th>";
-				columnTypeList.add(ColumnType[i]);
-				tab.addColumnName(ColumnName[i]);
-				columnNameList.add(ColumnName[i]);
-			}				
-
-			result += "\n";
-			
-			while (rs.next())
-			{
-				rowCount++;
-				result += "<tr>";
-				
-				for (int i = 1; i <= ColumnCount; i++) {					
-					result += "<td>" + escapeHtml(rs.getObject(i)) + "</td>";						
+				for (int i = 1; i <= ColumnCount; i++) {
+					ColumnName[i] = metaData.getColumnName(i); //get the column name		
+					ColumnType[i] = metaData.getColumnTypeName(i); // get the column type					
 				}
-					
-				result += "</tr>\n";
-			}
+				
+				result = "<table border = \"1\">\n";
+				columnTypeList.clear();
+				columnNameList.clear();
 			
-			result += "</table>";
-			result += "row count : " + rowCount + "</br>";
-			result += "table: " + escapeHtml(table) + " has the columns as follows:</br>";
-			result += "<table border = \"1\">\n";
-			result += "<th>columnName</th><th>columnType</th>\n";
-			
-			
-			for (int i = 1; i <= ColumnCount; i++) {
-				result += "<tr>\n";
-				result += "<td>" + escapeHtml(ColumnName[i]) + "</td>";
-				result += "<td>" + escapeHtml(ColumnType[i]) + "</td>";
-				result += "</tr>\n";
-			}				
+				for (int i = 1; i <= ColumnCount; i++) {
+					result += "<th>" + escapeHtml(ColumnName[i]) + "</th>";
+					columnTypeList.add(ColumnType[i]);
+					tab.addColumnName(ColumnName[i]);
+					columnNameList.add(ColumnName[i]);
+				}				
 
-			result += "</table></br>";
+				result += "\n";
 			
-	        dbInforStr = dbInfoShow(dbrs);
-	        result += dbInforStr;
+				while (rs.next())
+				{
+					rowCount++;
+					result += "<tr>";
+				
+					for (int i = 1; i <= ColumnCount; i++) {					
+						result += "<td>" + escapeHtml(rs.getObject(i)) + "</td>";						
+					}
+					
+					result += "</tr>\n";
+				}
+			
+				result += "</table>";
+				result += "row count : " + rowCount + "</br>";
+				result += "table: " + escapeHtml(table) + " has the columns as follows:</br>";
+				result += "<table border = \"1\">\n";
+				result += "<th>columnName</th><th>columnType</th>\n";
+			
+			
+				for (int i = 1; i <= ColumnCount; i++) {
+					result += "<tr>\n";
+					result += "<td>" + escapeHtml(ColumnName[i]) + "</td>";
+					result += "<td>" + escapeHtml(ColumnType[i]) + "</td>";
+					result += "</tr>\n";
+				}				
+
+				result += "</table></br>";
+			
+		        dbInforStr = dbInfoShow(dbrs);
+		        result += dbInforStr;
 	        
-	        result += ensemblresult;
+		        result += ensemblresult;
 	        
-	        getTableInfo(table);
+		        getTableInfo(table);
 	        
-		} catch (Exception e) {
-			e.printStackTrace();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			return result;
 		}
-		return result;
 	}	
 		
 	
@@ -216,8 +222,10 @@ public class DBJoinServiceImpl extends RemoteServiceServlet implements DBJoinSer
 	public Table getTableInfo(String tableName) {
 	
 		Table table = new Table(tableName);
-		table.setColumnNameList(columnNameList);
-		table.setColumnTypeList(columnTypeList);
+		synchronized (DBJoinServiceImpl.class) {
+			table.setColumnNameList(new ArrayList(columnNameList));
+			table.setColumnTypeList(new ArrayList(columnTypeList));
+		}
 		
 		return table;
 	} 

@@ -20,10 +20,11 @@ public class EnsemblAccess
 	 {
 	  String table = "seq_region";
 	  StringBuilder result = new StringBuilder();
+	  Connection conn = null;
 	  
 	  try {
 	   Class.forName("com.mysql.jdbc.Driver").newInstance();	   
-	   Connection conn = DriverManager.getConnection(System.getProperty("mmdb.ensembl.url", "jdbc:mysql://ensembldb.ensembl.org/anopheles_gambiae_core_46_3i"), "anonymous", "");
+	   conn = DriverManager.getConnection(System.getProperty("mmdb.ensembl.url", "jdbc:mysql://ensembldb.ensembl.org/anopheles_gambiae_core_46_3i"), "anonymous", "");
 	   Statement stat = conn.createStatement();
 	   _logger.trace("after getconnection");
 	   ResultSet rs = stat.executeQuery("select * from seq_region ;");
@@ -76,13 +77,20 @@ public class EnsemblAccess
 	   }
 	   
 	   result.append("</table>\n");
-	   // Closing is skipped when an exception is thrown earlier.
 	   rs.close();
 	   stat.close();
 	   conn.close();
 	  }
 	  catch (Exception e) {
 	   e.printStackTrace();
+	  }
+	  finally {
+	   // closing the connection also closes its statement and result set when an exception came first
+	   try {
+	    if (conn != null)
+	     conn.close();
+	   } catch (Exception ignore) {
+	   }
 	  }
 	 return result.toString();
 	 }

@@ -11,6 +11,15 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import javax.servlet.ServletException;
+
+import org.bramebex.mmdb.gwt.server.servlet.DBCatalogServlet;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -54,8 +63,13 @@ public class WebappTest
 
 	private static String send(HttpRequest.Builder request) throws Exception
 	{
+		return send(request, 200);
+	}
+
+	private static String send(HttpRequest.Builder request, int status) throws Exception
+	{
 		HttpResponse<String> response = HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString());
-		assertEquals(response.body(), 200, response.statusCode());
+		assertEquals(response.body(), status, response.statusCode());
 		return response.body();
 	}
 
@@ -69,6 +83,11 @@ public class WebappTest
 	 */
 	private static String rpc(String path, String service, String method, String... args) throws Exception
 	{
+		return rpc(200, path, service, method, args);
+	}
+
+	private static String rpc(int status, String path, String service, String method, String... args) throws Exception
+	{
 		StringBuilder strings = new StringBuilder(base + "mmdb/|0|org.bramebex.mmdb.gwt.client." + service + "|" + method + "|java.lang.String|");
 		StringBuilder refs = new StringBuilder("1|2|3|4|" + args.length + "|" + "5|".repeat(args.length));
 		for (int i = 0; i < args.length; i++) {
@@ -77,7 +96,7 @@ public class WebappTest
 		}
 		String payload = "7|0|" + (5 + args.length) + "|" + strings + refs;
 		return send(HttpRequest.newBuilder(URI.create(base + path)).POST(HttpRequest.BodyPublishers.ofString(payload))
-				.header("Content-Type", "text/x-gwt-rpc; charset=utf-8").header("X-GWT-Permutation", "test"));
+				.header("Content-Type", "text/x-gwt-rpc; charset=utf-8").header("X-GWT-Permutation", "test"), status);
 	}
 
 	@Test
@@ -102,13 +121,29 @@ public class WebappTest
 	}
 
 	@Test
-	public void showAnswersTableThenNoEarlierPageForMissingTable() throws Exception
+	public void showAnswersTableThenFailsForMissingTable() throws Exception
 	{
 		rpc("mmdb/dbjoin", "DBJoinService", "getDatabaseInfo");
 		String page = rpc("mmdb/dbjoin", "DBJoinService", "show", "go_latest", "mmdb_test");
 		for (String part : new String[] { "first row", "test_label", "term2term", "table: seq_region has the columns", "49364325" })
 			assertTrue(part, page.contains(part));
-		assertEquals("//OK[1,[\"\"],0,7]", rpc("mmdb/dbjoin", "DBJoinService", "show", "go_latest", "no_such_table"));
+		rpc(500, "mmdb/dbjoin", "DBJoinService", "show", "go_latest", "no_such_table");
+	}
+
+	@Test
+	public void concurrentShowsAnswerTheirOwnTables() throws Exception
+	{
+		rpc("mmdb/dbjoin", "DBJoinService", "getDatabaseInfo");
+		List<Callable<Boolean>> shows = new ArrayList<>();
+		for (int i = 0; i < 20; i++) {
+			String[] table = i % 2 == 0 ? new String[] { "term", "term_type", "test_label" } : new String[] { "mmdb_test", "test_label", "term_type" };
+			shows.add(() -> {
+				String page = rpc("mmdb/dbjoin", "DBJoinService", "show", "go_latest", table[0]);
+				return page.contains(table[1]) && !page.contains(table[2]);
+			});
+		}
+		for (Future<Boolean> show : Executors.newFixedThreadPool(10).invokeAll(shows))
+			assertTrue(show.get());
 	}
 
 	@Test
@@ -142,5 +177,12 @@ public class WebappTest
 		String page = get("catalog");
 		for (String part : new String[] { "<option>jdbc:mysql://localhost:3306/anopheles_gambiae_core_46_3i", "<option>anopheles_gambiae_core_46_3i</option>", "<option>seq_region</option>" })
 			assertTrue(page, page.contains(part));
+	}
+
+	@Test(expected = ServletException.class)
+	public void catalogFailsInitWithoutItsDataSource() throws Exception
+	{
+		// outside the webapp, where jdbc/anopheles_gambiae_core_46_3i is not bound
+		new DBCatalogServlet().init();
 	}
 }

@@ -38,6 +38,7 @@ public class DBCatalogServlet extends HttpServlet {
 			throw new ServletException("'anopheles_gambiae_core_46_3i' is an unknown DataSource");
 		}  
 	} catch(NamingException ne) {
+		throw new ServletException(ne);
 		}
 	}
 	
