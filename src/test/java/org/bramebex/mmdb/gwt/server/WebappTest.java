@@ -61,11 +61,6 @@ public class WebappTest
 		server.stop();
 	}
 
-	private static String send(HttpRequest.Builder request) throws Exception
-	{
-		return send(request, 200);
-	}
-
 	private static String send(HttpRequest.Builder request, int status) throws Exception
 	{
 		HttpResponse<String> response = HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString());
@@ -75,7 +70,7 @@ public class WebappTest
 
 	private static String get(String path) throws Exception
 	{
-		return send(HttpRequest.newBuilder(URI.create(base + path)));
+		return send(HttpRequest.newBuilder(URI.create(base + path)), 200);
 	}
 
 	/**
