@@ -24,7 +24,7 @@ public class DBAccess
 	/**
 	 * Loads the driver and returns a new connection to url.
 	 */
-	public Connection ConnectionPool() throws Exception
+	public Connection getConnection() throws Exception
 	{
 		Class.forName(driverClass);
 		return DriverManager.getConnection(url, user, password);

@@ -51,18 +51,17 @@ public class DBJoinServiceImpl extends RemoteServiceServlet implements DBJoinSer
 			return databaseTable.get(jdbcAddress);
 		
 		// the connection settings are fixed; jdbcAddress only serves as the cache key
-		String password  = null;		
-		String jdbcurl = "com.mysql.jdbc.Driver";
+		String driverClass = "com.mysql.jdbc.Driver";
 		String url = System.getProperty("mmdb.go.url", "jdbc:mysql://mysql.ebi.ac.uk:4085/go_latest");
 		String user = "go_select";
-		password = "<password>";
+		String password = "<password>";
 
 		try {
-			DBAccess dbaccess = new DBAccess(jdbcurl, url, user, password);		
+			DBAccess dbaccess = new DBAccess(driverClass, url, user, password);		
 			// Replaces the shared static connection, statement and metadata that show() later
 			// reuses, so show() depends on a prior successful call here. The replaced connection is closed.
 			Connection previous = conn;
-			conn = dbaccess.ConnectionPool();
+			conn = dbaccess.getConnection();
 	        stat = conn.createStatement();
 	        dbMeta = conn.getMetaData();
 	        ResultSet dbrs = dbMeta.getTables(null, null, "%", null);
