@@ -25,7 +25,6 @@ public class DBJoinServiceImpl extends RemoteServiceServlet implements DBJoinSer
 	private static final long serialVersionUID = 1L;	
 	private String result = null;
 	private String dbInfo = "";
-	private String dbInforStr = null ;
 	
 	static Connection conn = null;
     static Statement stat = null;
@@ -103,9 +102,7 @@ public class DBJoinServiceImpl extends RemoteServiceServlet implements DBJoinSer
 	        
 		        /* to get the table information of multiple databases and the correspond column information of each tables */
 	        
-		    	Table tab = new Table();	    	
-		        EnsemblAccess ensembl = new EnsemblAccess();
-				String ensemblresult = ensembl.getData();
+				String ensemblresult = EnsemblAccess.getData();
 				_logger.trace("after getconnection");
 			
 				_logger.trace("after getconnection table :" + table);
@@ -133,7 +130,6 @@ public class DBJoinServiceImpl extends RemoteServiceServlet implements DBJoinSer
 				for (int i = 1; i <= ColumnCount; i++) {
 					result += "<th>" + escapeHtml(ColumnName[i]) + "</th>";
 					columnTypeList.add(ColumnType[i]);
-					tab.addColumnName(ColumnName[i]);
 					columnNameList.add(ColumnName[i]);
 				}				
 
@@ -167,8 +163,7 @@ public class DBJoinServiceImpl extends RemoteServiceServlet implements DBJoinSer
 
 				result += "</table></br>";
 			
-		        dbInforStr = dbInfoShow(dbrs);
-		        result += dbInforStr;
+		        result += dbInfoShow(dbrs);
 	        
 		        result += ensemblresult;
 	        

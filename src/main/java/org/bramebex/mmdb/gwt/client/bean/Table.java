@@ -22,11 +22,6 @@ public class Table implements IsSerializable
 		this.name = name;
 	}
 
-	public void addColumnName(String columnName)
-	{
-		columnNameList.add(columnName);
-	}
-
 	public void setColumnNameList(ArrayList columnNameList)
 	{
 		this.columnNameList = columnNameList;
