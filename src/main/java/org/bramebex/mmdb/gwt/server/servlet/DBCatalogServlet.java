@@ -5,7 +5,6 @@ import java.io.PrintWriter;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 
@@ -47,9 +46,7 @@ public class DBCatalogServlet extends HttpServlet {
 	{
 		Connection conn = null;
 		Statement stat = null;
-		ResultSet rs = null;
 		DatabaseMetaData dbMeta = null;
-		ResultSetMetaData tabMeta = null;
 		String serverName = null;
 		String catalog = null;
 		StringBuilder tableOptions = new StringBuilder();
@@ -68,8 +65,8 @@ public class DBCatalogServlet extends HttpServlet {
 			ResultSet dbrs = dbMeta.getTables(null, null, "%", null);
 			// column 3 of getTables holds the table name
 			while(dbrs.next()) {
-				String databaseName = dbrs.getString(3);
-				tableOptions.append("<option>" + databaseName + "</option>");
+				String tableName = dbrs.getString(3);
+				tableOptions.append("<option>" + tableName + "</option>");
 					}
 		} catch (Exception e) {
 			// Only the message is carried over; the original exception is not attached as the
