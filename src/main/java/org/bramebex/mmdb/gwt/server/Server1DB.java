@@ -73,21 +73,21 @@ public class Server1DB extends HttpServlet {
 				try {
 					rs.close();
 					rs = null;
-				} catch (SQLException ignoe) {
+				} catch (SQLException ignore) {
 				}
 			
 			if (stat != null)
 				try {
 					stat.close();
 					stat = null;
-				} catch (SQLException ignoe) {
+				} catch (SQLException ignore) {
 				}
 			
 			if (conn != null)
 				try {
 					conn.close();
 					conn = null;
-				} catch (SQLException ignoe) {
+				} catch (SQLException ignore) {
 				}
 		}
 
